@@ -1,0 +1,59 @@
+package javax.game;
+
+import com.ses.j2em.Emulator;
+import javax.mobile.common.NotImplementedException;
+import javax.mobile.ui.Settings;
+
+/**
+ * javax.game.GameScreen
+ * Explanation
+ * 
+ * Base class of the application. Subclasses implement onTick and onDispose;
+ * resource paths are resolved through resolvePath.
+ * 
+ */
+public abstract class GameScreen {
+
+    public Settings store = new Settings();
+
+    public GameScreen() {
+    }
+
+    protected abstract void onTick();
+
+    protected abstract void onDispose();
+
+    public final void tick() {
+        onTick();
+    }
+
+    public final void dispose(boolean unload) {
+        onDispose();
+        store = null;
+    }
+
+    /**
+     * Resolve resource path
+     * 
+     * @param str the resource path
+     * @return resolved resource path
+     */
+    public static String resolvePath(String str) {
+    	return Emulator.getInstance().resolvePath(str);
+    }
+
+
+    public static void shutdown()
+    {
+    	Emulator.getInstance().exit();
+    }
+    
+	/**
+	 * Always throws.
+	 * @return never returns normally
+	 * @throws NotImplementedException always
+	 */
+	public static boolean notImplemented() throws NotImplementedException {
+        throw new NotImplementedException("Not implemented");
+	}
+}
