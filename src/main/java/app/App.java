@@ -8,15 +8,14 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.a.b.e;
-import javax.a.b.f;
-import javax.game.a_2;
+import javax.mobile.ui.Graphics;
+import javax.mobile.ui.Image;
 
 import unnamed.GameScreen;
 import unnamed.GameThread;
 import unnamed.TextFont;
 
-public class App extends a_2
+public class App extends javax.game.GameScreen
 {
   public static App instance;
 
@@ -32,8 +31,8 @@ public class App extends a_2
   public static int state;
 
   public static TextFont font;
-  public static f splash;
-  private static f noImage;
+  public static Image splash;
+  private static Image noImage;
 
   public static GameScreen mainScreen;
   public static GameScreen secondScreen;
@@ -235,12 +234,12 @@ public class App extends a_2
     return suspended;
   }
 
-  public static final void paintPause(e g,TextFont font)
+  public static final void paintPause(Graphics g,TextFont font)
   {
     if(App.suspended&&!App.paused)
     {
-      g.a(0);
-      g.d(0,App.halfViewHeight-(font.lineHeight>>1),App.viewWidth,font.lineHeight);
+      g.setColor(0);
+      g.fillRect(0,App.halfViewHeight-(font.lineHeight>>1),App.viewWidth,font.lineHeight);
       font.drawString(g,App.texts[0],App.halfViewWidth,App.halfViewHeight,17);
     }
 
@@ -358,7 +357,7 @@ public class App extends a_2
     App.urlBuffer.append("&ps=").append(formatNumber(puzzleX));
     App.urlBuffer.append("&pp=").append(formatNumber(puzzleY));
 
-    String vendor=App.b("MIDlet-Vendor");
+    String vendor=App.resolvePath("MIDlet-Vendor");
     if(vendor!=null)
       App.urlBuffer.append("&vendor=").append(App.encodeUrl(vendor));
 
@@ -366,7 +365,7 @@ public class App extends a_2
   }
 
 
-  public final void f()
+  public final void onTick()
   {
     if(GameThread.instance==null)
     {
@@ -376,7 +375,7 @@ public class App extends a_2
 
       App.hasFeature=GameThread.isAudioAvailable()&&GameThread.isMidiAvailable();
 
-      String value=App.b("othergames");
+      String value=App.resolvePath("othergames");
       App.otherGamesEnabled=(value==null||"no".compareTo(value)!=0);
 
       App.soundFlags=1;
@@ -442,7 +441,7 @@ public class App extends a_2
   }
 
 
-  public final void g()
+  public final void onDispose()
   {
     GameThread.instance.stop(false);
 
@@ -621,11 +620,11 @@ public class App extends a_2
     return;
   }
 
-  public static void drawItems(e g,int x,int y,int offset)
+  public static void drawItems(Graphics g,int x,int y,int offset)
   {
     if(App.itemCount!=0)
     {
-      g.e(0,y,App.itemX,App.itemHeight);
+      g.setClip(0,y,App.itemX,App.itemHeight);
 
       int firstOffset=-offset;
 
@@ -670,17 +669,17 @@ public class App extends a_2
     return;
   }
 
-  public static final void setClip(e g,int translateMode,int clipMode)
+  public static final void setClip(Graphics g,int translateMode,int clipMode)
   {
-    g.a(-g.f(),-g.g());
+    g.translate(-g.getTranslateX(),-g.getTranslateY());
 
     switch(clipMode)
     {
       case 1:
-        g.e(0,0,App.screenWidth,App.screenHeight);
+        g.setClip(0,0,App.screenWidth,App.screenHeight);
         break;
       case 2:
-        g.e(App.viewX,App.viewY,App.viewWidth,App.viewHeight);
+        g.setClip(App.viewX,App.viewY,App.viewWidth,App.viewHeight);
         break;
     }
 
@@ -689,7 +688,7 @@ public class App extends a_2
       case 1:
         break;
       case 2:
-        g.a(App.viewX,App.viewY);
+        g.translate(App.viewX,App.viewY);
         break;
     }
 
@@ -707,7 +706,7 @@ public class App extends a_2
     return;
   }
 
-  public static final void drawOverlay(e g,TextFont font)
+  public static final void drawOverlay(Graphics g,TextFont font)
   {
     if(App.hasTitle)
     {
@@ -717,7 +716,7 @@ public class App extends a_2
 
       if(App.title!=null)
       {
-        if(App.title=="") g.a(App.splash,1,App.screenHeight-1,32|4);
+        if(App.title=="") g.drawImage(App.splash,1,App.screenHeight-1,32|4);
         else font.drawString(g,App.title,2,App.screenHeight-10,16);
       }
 
@@ -726,7 +725,7 @@ public class App extends a_2
 
       if(App.footer!=null)
       {
-        if(App.footer=="") g.a(App.noImage,App.screenWidth-1,App.screenHeight-1,32|8);
+        if(App.footer=="") g.drawImage(App.noImage,App.screenWidth-1,App.screenHeight-1,32|8);
         else font.drawString(g,App.footer,App.screenWidth-3,App.screenHeight-10,18);
       }
     }
@@ -781,15 +780,15 @@ public class App extends a_2
     return;
   }
 
-  public static void drawMessage(e g)
+  public static void drawMessage(Graphics g)
   {
     if(App.message!=null)
     {
-      g.a(0x243B);
-      g.d(App.boxX,App.boxY,App.boxWidth,App.boxHeight);
-      g.a(0x6598B8);
-      g.d(App.boxX,App.boxY,App.boxWidth,1);
-      g.d(App.boxX,App.boxY+App.boxHeight-1,App.boxWidth,1);
+      g.setColor(0x243B);
+      g.fillRect(App.boxX,App.boxY,App.boxWidth,App.boxHeight);
+      g.setColor(0x6598B8);
+      g.fillRect(App.boxX,App.boxY,App.boxWidth,1);
+      g.fillRect(App.boxX,App.boxY+App.boxHeight-1,App.boxWidth,1);
       App.messageFont.drawString(g,App.message,App.messageY,App.boxY+(App.boxHeight>>1),16);
     }
 

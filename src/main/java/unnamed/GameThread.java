@@ -9,6 +9,10 @@ import javax.game.GameScreen;
 import javax.player.Player;
 import javax.player.PlayerFactory;
 import javax.player.VolumeControl;
+import javax.sound.midi.MidiSystem;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.Line;
 import javax.storage.RecordStore;
 import javax.mobile.ui.DisplayCanvas;
 import javax.mobile.ui.Graphics;
@@ -309,6 +313,20 @@ public final class GameThread extends DisplayCanvas implements Runnable {
             scene.setPaused(true);
         } else {
             suspended = false;
+        }
+    }
+
+    // this machine gives a sampled-audio line
+    public static boolean isAudioAvailable() {
+        return AudioSystem.isLineSupported(new Line.Info(Clip.class));
+    }
+
+    // this machine gives a MIDI sequencer
+    public static boolean isMidiAvailable() {
+        try {
+            return MidiSystem.getSequencer(false) != null;
+        } catch (Exception e) {
+            return false;
         }
     }
 
