@@ -53,8 +53,8 @@ public class GameScreen extends Scene
 
     if(this==App.mainScreen)
     {
-      this.showMenu();
       if(App.hasFeature) App.playMidi(GameScreen.TUNE,-1);
+      this.showMenu();
     }
 
     return;
