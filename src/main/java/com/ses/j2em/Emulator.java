@@ -70,7 +70,6 @@ public final class Emulator {
     public final void setRunner(DisplayCanvas runner, Component view) {
         this.runner = runner;
         if (window != null) {
-            window.removeAll();
             window.add(view);
             window.pack();
             window.setVisible(true);
