@@ -7,6 +7,8 @@ import javax.player.control.ClipVolumeControl;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 /**
  * javax.player.ClipPlayer
@@ -40,6 +42,14 @@ public final class ClipPlayer extends BasePlayer {
 
             clip = AudioSystem.getClip();
             clip.open(audio);
+            clip.addLineListener(new LineListener() {
+                // at its natural end the clip has stopped and can be started again
+                public void update(LineEvent event) {
+                    if (event.getType() == LineEvent.Type.STOP && state == 400) {
+                        state = 300;
+                    }
+                }
+            });
             clip.setLoopPoints(0, -1);
             loopCount = 0;
             state = 300;

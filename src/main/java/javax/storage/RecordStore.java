@@ -146,6 +146,9 @@ public final class RecordStore {
         RecordStore store = (RecordStore) openStores.get(name);
         if (store == null) {
             store = loadStore(name);
+            if (store != null) {
+                openStores.put(name, store);
+            }
         }
         if (store == null && create) {
             store = new RecordStore(name);

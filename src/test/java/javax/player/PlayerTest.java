@@ -61,7 +61,7 @@ class PlayerTest {
     }
 
     @Test
-    void sampledSoundPlays() throws Exception {
+    void sampledSoundPlaysToItsEndAndAgain() throws Exception {
         AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
         byte[] pcm = new byte[8000];
         for (int i = 0; i < pcm.length; i += 2) {
@@ -76,6 +76,13 @@ class PlayerTest {
         GameThread.startPlayer(player, 1);
         assertEquals(400, player.getState());
         assertEquals(30, player.getControl("VolumeControl").setVolume(30));
+        long end = System.currentTimeMillis() + 10000;
+        while (player.getState() == 400 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(300, player.getState());
+        GameThread.startPlayer(player, 1);
+        assertEquals(400, player.getState());
         player.stop();
         assertEquals(300, player.getState());
         player.close();

@@ -53,4 +53,17 @@ class EmulatorTest {
         assertThrows(RecordStoreNotOpenException.class, () -> store.getRecord(1));
         assertThrows(RecordStoreNotOpenException.class, () -> store.addRecord(new byte[1], 0, 1));
     }
+
+    @Test
+    void storeOpenedTwiceKeepsBothChanges() throws Exception {
+        GameThread.saveRecords("TWICE", new byte[][] { { 1 } });
+        RecordStore first = RecordStore.openStore("TWICE", false);
+        RecordStore second = RecordStore.openStore("TWICE", false);
+        first.setRecord(1, new byte[] { 2 }, 0, 1);
+        second.addRecord(new byte[] { 3 }, 0, 1);
+        second.closeStore();
+        byte[][] records = GameThread.loadRecords("TWICE");
+        assertArrayEquals(new byte[] { 2 }, records[0]);
+        assertArrayEquals(new byte[] { 3 }, records[1]);
+    }
 }
