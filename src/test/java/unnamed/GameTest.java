@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 
+import javax.mobile.ui.DisplayCanvas;
 import javax.player.Player;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -25,6 +26,9 @@ class GameTest {
     static Path store;
 
     private static App app;
+
+    /** The game thread paints each frame holding it: keys and taps come between frames, as the window's do. */
+    private static Object surface;
 
     /** Waits until the game thread has switched to the scene and takes keys on it. */
     private static void waitForScene(Scene scene) throws Exception {
@@ -46,17 +50,24 @@ class GameTest {
         System.setProperty("j2em.store", store.toString());
         app = new App();
         app.tick();
+        Field field = DisplayCanvas.class.getDeclaredField("surface");
+        field.setAccessible(true);
+        surface = field.get(GameThread.instance);
         waitForScene(App.mainScreen);
     }
 
     private static void key(int keyCode) {
-        GameThread.instance.keyPressed(keyCode);
-        GameThread.instance.keyReleased(keyCode);
+        synchronized (surface) {
+            GameThread.instance.keyPressed(keyCode);
+            GameThread.instance.keyReleased(keyCode);
+        }
     }
 
     /** Taps a row of the menu. */
     private static void tap(int row) {
-        GameThread.instance.pointerPressed(120, 48 + row * App.font.lineHeight + 1);
+        synchronized (surface) {
+            GameThread.instance.pointerPressed(120, 48 + row * App.font.lineHeight + 1);
+        }
     }
 
     private static void back() throws Exception {
