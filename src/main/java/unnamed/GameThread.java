@@ -143,7 +143,7 @@ public final class GameThread extends DisplayCanvas implements Runnable {
 
         long startTime;
         long endTime;
-        long slept;
+        long elapsed;
 
         while (!stopRequested) {
             if (running) {
@@ -163,18 +163,18 @@ public final class GameThread extends DisplayCanvas implements Runnable {
                 repaint();
 
                 endTime = System.currentTimeMillis();
-                slept = endTime - startTime;
+                elapsed = endTime - startTime;
 
-                if (slept < frameTime) {
+                if (elapsed < frameTime) {
                     try {
-                        Thread.sleep(frameTime - slept);
-                    } catch (InterruptedException ioe) {
+                        Thread.sleep(frameTime - elapsed);
+                    } catch (InterruptedException e) {
                     }
                 }
             } else {
                 try {
                     Thread.sleep(1);
-                } catch (InterruptedException ioe) {
+                } catch (InterruptedException e) {
                 }
             }
 
@@ -332,7 +332,7 @@ public final class GameThread extends DisplayCanvas implements Runnable {
 
     public static void setVolume(Object obj, int volume) {
         VolumeControl control;
-        if ((control = (VolumeControl) ((Player) obj).getControl("VolumeControl")) == null) {
+        if ((control = ((Player) obj).getControl("VolumeControl")) == null) {
             return;
         }
         control.setVolume(volume);
@@ -357,47 +357,36 @@ public final class GameThread extends DisplayCanvas implements Runnable {
     }
 
     public final void releasePlayer(Object obj) {
-        Object tmp = obj;
-        if (tmp != null) {
-            Object tmp2 = obj;
-
+        if (obj != null) {
             try {
-                if (tmp2 != null) {
-                    try {
-                        ((Player) tmp2).stop();
-                        ((Player) tmp2).pause();
-                    } catch (Exception e) {
-                    }
-                }
+                ((Player) obj).stop();
+                ((Player) obj).pause();
             } catch (Exception e) {
             }
-        }
-        if (tmp != null) {
-            ((Player) tmp).close();
+            ((Player) obj).close();
         }
     }
 
-    public static void startPlayer(Object obj, int wtf) {
-        int augmentum3 = wtf;
+    public static void startPlayer(Object obj, int loops) {
         if (obj != null) {
-            Player object;
+            Player player;
             // 400: already started
-            if ((object = (Player) obj).getState() != 400) {
+            if ((player = (Player) obj).getState() != 400) {
                 try {
-                    object.setLoops(augmentum3);
-                    object.rewind();
-                    object.start();
+                    player.setLoops(loops);
+                    player.rewind();
+                    player.start();
                 } catch (Exception e) {
                 }
             }
         }
     }
 
-    public static void writeInt(int val, byte[] arrybuf, int ofs) {
-        arrybuf[ofs] = (byte) (val >>> 24);
-        arrybuf[ofs + 1] = (byte) (val >>> 16);
-        arrybuf[ofs + 2] = (byte) (val >>> 8);
-        arrybuf[ofs + 3] = (byte) val;
+    public static void writeInt(int val, byte[] buf, int ofs) {
+        buf[ofs] = (byte) (val >>> 24);
+        buf[ofs + 1] = (byte) (val >>> 16);
+        buf[ofs + 2] = (byte) (val >>> 8);
+        buf[ofs + 3] = (byte) val;
     }
 
     public static int readInt(byte[] buf, int ofs) {
@@ -424,26 +413,21 @@ public final class GameThread extends DisplayCanvas implements Runnable {
     }
 
     public static void saveRecords(String recname, byte[][] data) {
-        int i;
         try {
             RecordStore store;
             store = RecordStore.openStore(recname, true);
-            i = 0;
-            while (i <= 0) {
-                if (store.getNumRecords() <= 0) {
-                    store.addRecord(data[0], 0, data[0].length);
-                } else {
-                    store.setRecord(1, data[0], 0, data[0].length);
-                }
-                i++;
+            if (store.getNumRecords() <= 0) {
+                store.addRecord(data[0], 0, data[0].length);
+            } else {
+                store.setRecord(1, data[0], 0, data[0].length);
             }
             store.closeStore();
         } catch (Exception e2) {
         }
     }
 
-    public final InputStream openResource(String lol_what) {
-        return getClass().getResourceAsStream(lol_what);
+    public final InputStream openResource(String path) {
+        return getClass().getResourceAsStream(path);
     }
 
     public final DataInputStream openDataResource(String res) {
