@@ -38,7 +38,6 @@ public final class ClipPlayer extends BasePlayer {
                 bis = new BufferedInputStream(source);
             }
             audio = AudioSystem.getAudioInputStream(bis);
-            audio.getFormat();
 
             clip = AudioSystem.getClip();
             clip.open(audio);

@@ -32,7 +32,7 @@ public final class ClipVolumeControl implements VolumeControl {
 
     @Override
     public final int setVolume(int volume) {
-        double gainLog = Math.log(((double) volume) / 100.0);
+        double gainLog = Math.log(volume / 100.0);
         float gainActual = (float) (gainLog / Math.log(10) * 20);
         // keep the gain inside the range the control accepts (volume 0 gives -Infinity)
         gainActual = Math.max(gainControl.getMinimum(), Math.min(gainControl.getMaximum(), gainActual));

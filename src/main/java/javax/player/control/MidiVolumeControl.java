@@ -19,7 +19,7 @@ public final class MidiVolumeControl implements VolumeControl {
 
     private MidiPlayer player;
 
-    private Synthesizer _synthesizer;
+    private Synthesizer synthesizer;
 
     private Receiver receiver;
 
@@ -27,16 +27,16 @@ public final class MidiVolumeControl implements VolumeControl {
         this.player = player;
         try {
             if (player.getSequencer() instanceof Synthesizer) {
-                _synthesizer = (Synthesizer) player.getSequencer();
+                synthesizer = (Synthesizer) player.getSequencer();
             } else {
-                _synthesizer = MidiSystem.getSynthesizer();
+                synthesizer = MidiSystem.getSynthesizer();
             }
-            _synthesizer.open();
+            synthesizer.open();
 
-            if (_synthesizer.getDefaultSoundbank() == null) {
+            if (synthesizer.getDefaultSoundbank() == null) {
                 receiver = MidiSystem.getReceiver();
             } else {
-                receiver = _synthesizer.getReceiver();
+                receiver = synthesizer.getReceiver();
             }
             player.getSequencer().getTransmitter().setReceiver(receiver);
         } catch (Exception e) {
@@ -46,11 +46,11 @@ public final class MidiVolumeControl implements VolumeControl {
 
     @Override
     public final int setVolume(int volume) {
-        MidiChannel channels[] = _synthesizer.getChannels();
-        int scaled_volume = (int) (127.0 * volume / 100.0);
+        MidiChannel channels[] = synthesizer.getChannels();
+        int scaledVolume = (int) (127.0 * volume / 100.0);
         for (int i = 0; i < channels.length; i++) {
             // 7, MIDI volume (CC# 7)
-            channels[i].controlChange(7, scaled_volume);
+            channels[i].controlChange(7, scaledVolume);
         }
         player.postEvent("volumeChanged", null);
         return volume;
