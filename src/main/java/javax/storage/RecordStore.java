@@ -55,27 +55,26 @@ public final class RecordStore {
         version++;
 
         int i, len;
-        RecordStore instance = this;
 
-        File fo = Emulator.getInstance().getStoreFile(instance.name);
+        File file = Emulator.getInstance().getStoreFile(name);
         try {
-            fo.getParentFile().mkdirs();
-            byte[] compare = null;
+            file.getParentFile().mkdirs();
+            byte[] record = null;
 
             // record file structure
             // | version | last updated | number of records | record size | data |
             // | 4 | 8 | 4 | 4 | ...
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(fo));
+            DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
 
-            dos.writeInt(instance.version);
-            dos.writeLong(instance.lastModified);
-            len = instance.records.size();
+            dos.writeInt(version);
+            dos.writeLong(lastModified);
+            len = records.size();
             dos.writeInt(len);
             for (i = 0; i < len; i++) {
-                compare = (byte[]) instance.records.get(i);
-                if (compare != null) {
-                    dos.writeInt(compare.length);
-                    dos.write(compare);
+                record = (byte[]) records.get(i);
+                if (record != null) {
+                    dos.writeInt(record.length);
+                    dos.write(record);
                 } else {
                     dos.writeInt(0);
                 }
@@ -93,12 +92,11 @@ public final class RecordStore {
 
         byte[] copyData = new byte[numBytes];
         System.arraycopy(data, offset, copyData, 0, numBytes);
-        RecordStore instance = this;
 
-        instance.checkOpen();
+        checkOpen();
 
         // first free slot
-        for (pos = 0; pos < instance.records.size() && instance.records.get(pos) != null; pos++)
+        for (pos = 0; pos < records.size() && records.get(pos) != null; pos++)
             ;
 
         pos++;
@@ -164,33 +162,33 @@ public final class RecordStore {
         if (recordId <= 0 || recordId > records.size()) {
             throw new InvalidRecordIDException();
         }
-        byte[] nCopy = new byte[numBytes];
-        System.arraycopy(data, offset, nCopy, 0, numBytes);
-        records.set(recordId - 1, nCopy);
+        byte[] copyData = new byte[numBytes];
+        System.arraycopy(data, offset, copyData, 0, numBytes);
+        records.set(recordId - 1, copyData);
         persist();
 
     }
 
     private static RecordStore loadStore(String name) {
-        File fo;
+        File file;
         RecordStore store = null;
         FileInputStream fis;
-        int j;
-        fo = Emulator.getInstance().getStoreFile(name);
-        if (fo.exists()) {
+        int length;
+        file = Emulator.getInstance().getStoreFile(name);
+        if (file.exists()) {
             try {
-                fis = new FileInputStream(fo);
+                fis = new FileInputStream(file);
                 store = new RecordStore(name);
 
                 DataInputStream dis = new DataInputStream(fis);
                 store.version = dis.readInt();
                 store.lastModified = dis.readLong();
-                int recSize = (int) dis.readInt();
-                store.records.ensureCapacity(recSize);
-                for (int i = 0; i < recSize; i++) {
+                int numRecords = dis.readInt();
+                store.records.ensureCapacity(numRecords);
+                for (int i = 0; i < numRecords; i++) {
                     byte[] rec = null;
-                    if ((j = (int) dis.readInt()) != 0) {
-                        rec = new byte[j];
+                    if ((length = dis.readInt()) != 0) {
+                        rec = new byte[length];
                         dis.readFully(rec);
                     }
                     store.records.add(rec);
