@@ -357,7 +357,7 @@ public class App extends javax.game.GameScreen
     App.urlBuffer.append("&ps=").append(formatNumber(puzzleX));
     App.urlBuffer.append("&pp=").append(formatNumber(puzzleY));
 
-    String vendor=App.resolvePath("MIDlet-Vendor");
+    String vendor=App.getAppProperty("MIDlet-Vendor");
     if(vendor!=null)
       App.urlBuffer.append("&vendor=").append(App.encodeUrl(vendor));
 
@@ -375,7 +375,7 @@ public class App extends javax.game.GameScreen
 
       App.hasFeature=GameThread.isAudioAvailable()&&GameThread.isMidiAvailable();
 
-      String value=App.resolvePath("othergames");
+      String value=App.getAppProperty("othergames");
       App.otherGamesEnabled=(value==null||"no".compareTo(value)!=0);
 
       App.soundFlags=1;

@@ -9,7 +9,7 @@ import javax.mobile.ui.Settings;
  * Explanation
  * 
  * Base class of the application. Subclasses implement onTick and onDispose;
- * resource paths are resolved through resolvePath.
+ * the application descriptor's attributes are read through getAppProperty.
  * 
  */
 public abstract class GameScreen {
@@ -33,13 +33,13 @@ public abstract class GameScreen {
     }
 
     /**
-     * Resolve resource path
+     * Application descriptor attribute
      * 
-     * @param str the resource path
-     * @return resolved resource path
+     * @param name the attribute's name
+     * @return the attribute's value, or null
      */
-    public static String resolvePath(String str) {
-    	return Emulator.getInstance().resolvePath(str);
+    public static String getAppProperty(String name) {
+    	return Emulator.getInstance().getAppProperty(name);
     }
 
 

@@ -54,7 +54,7 @@ public final class Emulator {
     /**
      * @return the descriptor's attribute of that name, or null
      */
-    public final String resolvePath(String name) {
+    public final String getAppProperty(String name) {
         return descriptor.getProperty(name);
     }
 
@@ -86,11 +86,11 @@ public final class Emulator {
 
     public static void main(String[] args) throws Exception {
         final Emulator emulator = getInstance();
-        String midlet = emulator.resolvePath("MIDlet-1");
+        String midlet = emulator.getAppProperty("MIDlet-1");
         GameScreen app = (GameScreen) Class.forName(midlet.substring(midlet.lastIndexOf(',') + 1).trim())
                 .getDeclaredConstructor().newInstance();
 
-        emulator.window = new Frame(emulator.resolvePath("MIDlet-Name"));
+        emulator.window = new Frame(emulator.getAppProperty("MIDlet-Name"));
         emulator.window.setResizable(false);
         emulator.window.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

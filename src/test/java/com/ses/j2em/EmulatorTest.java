@@ -26,8 +26,8 @@ class EmulatorTest {
 
     @Test
     void descriptorAnswersItsAttributes() {
-        assertEquals("Example Games", Emulator.getInstance().resolvePath("MIDlet-Vendor"));
-        assertNull(Emulator.getInstance().resolvePath("othergames"));
+        assertEquals("Example Games", Emulator.getInstance().getAppProperty("MIDlet-Vendor"));
+        assertNull(Emulator.getInstance().getAppProperty("othergames"));
     }
 
     @Test
