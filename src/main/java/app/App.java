@@ -20,7 +20,7 @@ public class App extends javax.game.GameScreen
   public static App instance;
 
   public static boolean otherGamesEnabled=true;
-  public static boolean hasFeature;
+  public static boolean soundAvailable;
 
   public static String language;
   public static String langPath;
@@ -31,7 +31,7 @@ public class App extends javax.game.GameScreen
   public static int state;
 
   public static TextFont font;
-  public static Image splash;
+  public static Image yesImage;
   private static Image noImage;
 
   public static GameScreen mainScreen;
@@ -69,7 +69,7 @@ public class App extends javax.game.GameScreen
   private static short[] itemPositions=null;
   private static String[] itemLabels=null;
   private static TextFont itemFont;
-  private static int itemX;
+  private static int itemWidth;
   public static int itemHeight;
 
   public static boolean ready;
@@ -78,14 +78,14 @@ public class App extends javax.game.GameScreen
   private static int viewX,viewY;
   public static int viewWidth,viewHeight;
   private static int halfViewWidth,halfViewHeight;
-  private static boolean hasTitle;
-  public static String title;
-  private static String subtitle,footer;
+  private static boolean hasSoftKeys;
+  public static String leftLabel;
+  private static String centerLabel,rightLabel;
 
   public static String message=null;
   private static TextFont messageFont;
   private static int messageTimer;
-  private static int messageY,messageMinY;
+  private static int messageX,messageMinX;
   private static int boxX,boxY,boxWidth,boxHeight;
 
 
@@ -373,7 +373,7 @@ public class App extends javax.game.GameScreen
 
       GameThread.instance.frameTime=500/8;
 
-      App.hasFeature=GameThread.isAudioAvailable()&&GameThread.isMidiAvailable();
+      App.soundAvailable=GameThread.isAudioAvailable()&&GameThread.isMidiAvailable();
 
       String value=App.getAppProperty("othergames");
       App.otherGamesEnabled=(value==null||"no".compareTo(value)!=0);
@@ -419,7 +419,7 @@ public class App extends javax.game.GameScreen
         in.close();
 
         App.font=new TextFont("/font.fnt");
-        App.splash=GameThread.instance.loadImage("/si");
+        App.yesImage=GameThread.instance.loadImage("/si");
         App.noImage=GameThread.instance.loadImage("/no");
       }
       catch(Exception exception)
@@ -429,8 +429,8 @@ public class App extends javax.game.GameScreen
 
       App.random.setSeed(System.currentTimeMillis());
 
-      App.hasTitle=false;
-      App.setTitle(null,null,null);
+      App.hasSoftKeys=false;
+      App.setSoftKeys(null,null,null);
 
       App.mainScreen=new GameScreen();
       App.secondScreen=new unnamed.GameScreen((byte)0);
@@ -537,15 +537,15 @@ public class App extends javax.game.GameScreen
 
             if(maxWidth!=0&&cut<index)
             {
-              int ch_index=0;
+              int charIndex=0;
               width=0;
-              for(int i=cut+1;i<index;i++,ch_index++)
+              for(int i=cut+1;i<index;i++,charIndex++)
               {
-                buffer[ch_index]=buffer[i];
-                width+=font.charWidth(buffer[ch_index]);
+                buffer[charIndex]=buffer[i];
+                width+=font.charWidth(buffer[charIndex]);
               }
 
-              index=ch_index;
+              index=charIndex;
             }
             else width=index=0;
 
@@ -594,7 +594,7 @@ public class App extends javax.game.GameScreen
   public static void setItems(TextFont font,String[] items,int width,int height)
   {
     App.itemFont=font;
-    App.itemX=width;
+    App.itemWidth=width;
     App.itemHeight=height;
     App.itemLabels=items;
     App.itemCount=(short)items.length;
@@ -624,7 +624,7 @@ public class App extends javax.game.GameScreen
   {
     if(App.itemCount!=0)
     {
-      g.setClip(0,y,App.itemX,App.itemHeight);
+      g.setClip(0,y,App.itemWidth,App.itemHeight);
 
       int firstOffset=-offset;
 
@@ -696,37 +696,37 @@ public class App extends javax.game.GameScreen
   }
 
 
-  public static void setTitle(String title,String subtitle,String footer)
+  public static void setSoftKeys(String leftLabel,String centerLabel,String rightLabel)
   {
-    App.title=title;
-    App.subtitle=null;
-    App.footer=footer;
-    App.hasTitle=(title!=null||footer!=null);
+    App.leftLabel=leftLabel;
+    App.centerLabel=null;
+    App.rightLabel=rightLabel;
+    App.hasSoftKeys=(leftLabel!=null||rightLabel!=null);
 
     return;
   }
 
   public static final void drawOverlay(Graphics g,TextFont font)
   {
-    if(App.hasTitle)
+    if(App.hasSoftKeys)
     {
       if(GameThread.instance.scene==App.mainScreen&&App.mainScreen.state!=3)
         for(int x=0;x<App.screenWidth;x+=240)
           App.mainScreen.menuSprite.paint(g,3,x,App.screenHeight-20,0);
 
-      if(App.title!=null)
+      if(App.leftLabel!=null)
       {
-        if(App.title=="") g.drawImage(App.splash,1,App.screenHeight-1,32|4);
-        else font.drawString(g,App.title,2,App.screenHeight-10,16);
+        if(App.leftLabel=="") g.drawImage(App.yesImage,1,App.screenHeight-1,32|4);
+        else font.drawString(g,App.leftLabel,2,App.screenHeight-10,16);
       }
 
-      if(App.subtitle!=null)
-        font.drawString(g,App.subtitle,App.centerX,App.screenHeight-10,17);
+      if(App.centerLabel!=null)
+        font.drawString(g,App.centerLabel,App.centerX,App.screenHeight-10,17);
 
-      if(App.footer!=null)
+      if(App.rightLabel!=null)
       {
-        if(App.footer=="") g.drawImage(App.noImage,App.screenWidth-1,App.screenHeight-1,32|8);
-        else font.drawString(g,App.footer,App.screenWidth-3,App.screenHeight-10,18);
+        if(App.rightLabel=="") g.drawImage(App.noImage,App.screenWidth-1,App.screenHeight-1,32|8);
+        else font.drawString(g,App.rightLabel,App.screenWidth-3,App.screenHeight-10,18);
       }
     }
 
@@ -749,8 +749,8 @@ public class App extends javax.game.GameScreen
     App.message=msg;
     App.messageFont=font;
     App.messageTimer=timer;
-    App.messageY=App.boxWidth;
-    App.messageMinY=App.boxX-App.messageFont.stringWidth(msg);
+    App.messageX=App.boxWidth;
+    App.messageMinX=App.boxX-App.messageFont.stringWidth(msg);
 
     return;
   }
@@ -766,13 +766,13 @@ public class App extends javax.game.GameScreen
   {
     if(App.message!=null)
     {
-      App.messageY-=App.font.lineHeight>>2;
+      App.messageX-=App.font.lineHeight>>2;
 
-      if(App.messageY<App.messageMinY)
+      if(App.messageX<App.messageMinX)
       {
         if(App.messageTimer>0) App.messageTimer--;
 
-        if(App.messageTimer!=0) App.messageY=App.boxWidth;
+        if(App.messageTimer!=0) App.messageX=App.boxWidth;
         else App.message=null;
       }
     }
@@ -789,7 +789,7 @@ public class App extends javax.game.GameScreen
       g.setColor(0x6598B8);
       g.fillRect(App.boxX,App.boxY,App.boxWidth,1);
       g.fillRect(App.boxX,App.boxY+App.boxHeight-1,App.boxWidth,1);
-      App.messageFont.drawString(g,App.message,App.messageY,App.boxY+(App.boxHeight>>1),16);
+      App.messageFont.drawString(g,App.message,App.messageX,App.boxY+(App.boxHeight>>1),16);
     }
 
     return;

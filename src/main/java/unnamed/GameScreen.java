@@ -53,7 +53,7 @@ public class GameScreen extends Scene
 
     if(this==App.mainScreen)
     {
-      if(App.hasFeature) App.playMidi(GameScreen.TUNE,-1);
+      if(App.soundAvailable) App.playMidi(GameScreen.TUNE,-1);
       this.showMenu();
     }
 
@@ -62,14 +62,14 @@ public class GameScreen extends Scene
 
   private void showMenu()
   {
-    this.rows=App.hasFeature?new byte[] {SOUND_ON,HELP,SCORE,EXIT}:new byte[] {HELP,SCORE,EXIT};
+    this.rows=App.soundAvailable?new byte[] {SOUND_ON,HELP,SCORE,EXIT}:new byte[] {HELP,SCORE,EXIT};
 
     String[] labels=new String[this.rows.length];
     for(int i=0;i<labels.length;i++)
       labels[i]=App.texts[this.rows[i]==SOUND_ON&&App.soundFlags==0?SOUND_OFF:this.rows[i]];
 
     App.setItems(App.font,labels,App.viewWidth,App.viewHeight-TOP-20);
-    App.setTitle("",null,App.texts[EXIT]);
+    App.setSoftKeys("",null,App.texts[EXIT]);
 
     return;
   }
@@ -81,7 +81,7 @@ public class GameScreen extends Scene
 
     App.clearItems();
     App.setItems(App.font,lines,App.viewWidth,App.viewHeight-TOP-20);
-    App.setTitle(null,null,"");
+    App.setSoftKeys(null,null,"");
 
     GameThread.instance.setScene(App.secondScreen);
 

@@ -77,9 +77,9 @@ class GameTest {
 
     @Test
     void startShowsTheMenu() {
-        assertTrue(App.hasFeature);
+        assertTrue(App.soundAvailable);
         assertEquals(4, App.itemCount);
-        assertEquals("", App.title);
+        assertEquals("", App.leftLabel);
         assertNotNull(App.midiPlayer);
     }
 
